@@ -7,8 +7,8 @@ package com.chen.javax.lcdui.log;
 final class c implements Runnable {
 
 	static String data = "";
-	private static Thread runner;
-	private static boolean paused;
+	private static volatile Thread runner;
+	private static volatile boolean paused;
 
 	private final String events;
 	private final KeyLog log;
