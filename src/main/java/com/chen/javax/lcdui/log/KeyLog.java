@@ -29,7 +29,7 @@ public class KeyLog extends Canvas {
 
 	// Status & brightness
 	static String statusMessage;
-	static int menuKey = -10, stopKey = 35, autoKey = 42, brightness = 30, pauseKey = (-9);
+	static int menuKey = -10, stopKey = 35, autoKey = 42, brightness = 30, pauseKey = -9;
 	static long timestamp = 0;
 	private static int centerX, centerY;
 
@@ -61,7 +61,7 @@ public class KeyLog extends Canvas {
 
 	@Override
 	protected void keyRepeated(int keyCode) {
-		switch (KeyLog.state) {
+		switch (state) {
 			case 0:
 				this.logKeRepeat(keyCode);
 				break;
@@ -72,7 +72,7 @@ public class KeyLog extends Canvas {
 				this.handleMenu(keyCode);
 				break;
 			case 4:
-				c.a((char) 'r', keyCode);
+				c.a('r', keyCode);
 				this.logKeRepeat(keyCode);
 				break;
 			case 5:
@@ -108,7 +108,7 @@ public class KeyLog extends Canvas {
 				} else if (keyCode == pauseKey) {
 					(worker = new b(this, keyCode, 4)).start();
 				} else {
-					c.a((char) 'd', keyCode);
+					c.a('d', keyCode);
 					this.logKeyDown(keyCode);
 				}
 				break;
@@ -175,7 +175,7 @@ public class KeyLog extends Canvas {
 						worker.interrupt();
 					}
 				} else {
-					c.a((char) 'u', keyCode);
+					c.a('u', keyCode);
 					this.keyLogKeyUp(keyCode);
 				}
 				break;
