@@ -72,7 +72,7 @@ public class KeyLog extends Canvas {
 				this.handleMenu(keyCode);
 				break;
 			case 4:
-				c.a('r', keyCode);
+				Macro.add('r', keyCode);
 				this.logKeRepeat(keyCode);
 				break;
 			case 5:
@@ -108,17 +108,17 @@ public class KeyLog extends Canvas {
 				} else if (keyCode == pauseKey) {
 					(worker = new b(this, keyCode, 4)).start();
 				} else {
-					c.a('d', keyCode);
+					Macro.add('d', keyCode);
 					this.logKeyDown(keyCode);
 				}
 				break;
 			case 5: // Run Auto
 				if (keyCode == stopKey) {
 					state = 0;
-					c.a_4();
+					Macro.stop();
 					statusMessage = " Dừng chạy d.liệu";
 				} else if (keyCode == pauseKey) { //Doi qua lai Pause-Continue
-					statusMessage = c.b() ? "Dừng hoạt động" : " Tiếp tục";
+					statusMessage = Macro.togglePause() ? "Dừng hoạt động" : " Tiếp tục";
 				} else if ((a.a_9 & 1) == 0) {
 					this.logKeyDown(keyCode);
 				}
@@ -175,7 +175,7 @@ public class KeyLog extends Canvas {
 						worker.interrupt();
 					}
 				} else {
-					c.a('u', keyCode);
+					Macro.add('u', keyCode);
 					this.keyLogKeyUp(keyCode);
 				}
 				break;
@@ -316,14 +316,14 @@ public class KeyLog extends Canvas {
 
 						case 0: //Ghi du lieu
 							state = 4;
-							c.a();
+							Macro.record();
 							statusMessage = " Ghi dữ liệu                    ";
 							break;
 
 						case 1: //Run Auto
 							state = 5;
 							statusMessage = " Chạy dữ liệu (Auto)";
-							c.a(c.a_4(), this);
+							Macro.play(Macro.stop(), this);
 							break;
 
 						case 2: //Chon kho

@@ -20,22 +20,22 @@ final class b extends Thread {
 			Thread.sleep(1000);
 			switch (KeyLog.setState(state)) {
 				case 4:
-					c.a();
+					Macro.record();
 					KeyLog.statusMessage = " Ghi dữ liệu                    ";
 					break;
 				case 5:
 					KeyLog.statusMessage = " Chạy dữ liệu (Auto)";
-					c.a(c.a_4(), log);
+					Macro.play(Macro.stop(), log);
 			}
 			log.repaint();
 		} catch (InterruptedException e) {
 			boolean recording = KeyLog.getState() == 4;
 			if (recording) {
-				c.a('d', keyCode);
+				Macro.add('d', keyCode);
 			}
 			log.logKeyDown(keyCode);
 			if (recording) {
-				c.a('u', keyCode);
+				Macro.add('u', keyCode);
 			}
 			log.keyLogKeyUp(keyCode);
 		}

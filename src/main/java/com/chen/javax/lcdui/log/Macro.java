@@ -4,7 +4,7 @@ package com.chen.javax.lcdui.log;
  * Records the player's keys and plays them back. The data is text, one event a line: its type
  * ('d' press, 'u' release, 'r' repeat), its key code and the milliseconds since the event before.
  */
-final class c implements Runnable {
+final class Macro implements Runnable {
 
 	static String data = "";
 	private static volatile Thread runner;
@@ -13,23 +13,23 @@ final class c implements Runnable {
 	private final String events;
 	private final KeyLog log;
 
-	private c(String events, KeyLog log) {
+	private Macro(String events, KeyLog log) {
 		this.events = events;
 		this.log = log;
 	}
 
-	static void a() {
+	static void record() {
 		data = "";
 		KeyLog.timestamp = System.currentTimeMillis();
 	}
 
-	static synchronized void a(char type, int keyCode) {
+	static synchronized void add(char type, int keyCode) {
 		long now = System.currentTimeMillis();
 		data += type + " " + keyCode + " " + (now - KeyLog.timestamp) + "\n";
 		KeyLog.timestamp = now;
 	}
 
-	static String a_4() {
+	static String stop() {
 		Thread thread = runner;
 		runner = null;
 		paused = false;
@@ -39,11 +39,11 @@ final class c implements Runnable {
 		return data;
 	}
 
-	static void a(String data, KeyLog log) {
-		(runner = new Thread(new c(data, log))).start();
+	static void play(String data, KeyLog log) {
+		(runner = new Thread(new Macro(data, log))).start();
 	}
 
-	static boolean b() {
+	static boolean togglePause() {
 		return paused = !paused;
 	}
 
