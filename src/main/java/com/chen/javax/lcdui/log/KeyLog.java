@@ -89,9 +89,9 @@ public class KeyLog extends Canvas {
 		switch (state) {
 			case 0: // logKey mode
 				if (keyCode == menuKey) {
-					(worker = new b(this, keyCode, 2)).start();
+					(worker = new Hold(this, keyCode, 2)).start();
 				} else if (keyCode == autoKey) {
-					(worker = new b(this, keyCode, 5)).start();
+					(worker = new Hold(this, keyCode, 5)).start();
 				} else {
 					this.logKeyDown(keyCode);
 				}
@@ -104,9 +104,9 @@ public class KeyLog extends Canvas {
 				break;
 			case 4: // logKey Exctracting
 				if (keyCode == stopKey) {
-					(worker = new b(this, keyCode, 2)).start();
+					(worker = new Hold(this, keyCode, 2)).start();
 				} else if (keyCode == pauseKey) {
-					(worker = new b(this, keyCode, 4)).start();
+					(worker = new Hold(this, keyCode, 4)).start();
 				} else {
 					Macro.add('d', keyCode);
 					this.logKeyDown(keyCode);

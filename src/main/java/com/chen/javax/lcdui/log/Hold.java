@@ -4,12 +4,12 @@ package com.chen.javax.lcdui.log;
  * Tells a held key from a short press. Held for a second, KeyLog goes to the given state; released
  * before that, the key belongs to the game.
  */
-final class b extends Thread {
+final class Hold extends Thread {
 
 	private final KeyLog log;
 	private final int keyCode, state;
 
-	b(KeyLog log, int keyCode, int state) {
+	Hold(KeyLog log, int keyCode, int state) {
 		this.log = log;
 		this.keyCode = keyCode;
 		this.state = state;
