@@ -20,7 +20,7 @@ public class KeyLog extends Canvas {
 	private static int bufferWidth = buffer.getWidth(), bufferHeight = buffer.getHeight();
 	private static int state = 0; // 0: logKey mode | 1: Brightness | 2: Menu | 3: Keys config | 4: Recording | 5: Run Auto
 	// Menu
-	private static final a handler = new a();
+	private static final Handler handler = new Handler();
 	private static final String[] menuItems = {" Ghi dữ liệu                    ", " Chạy dữ liệu (Auto)", " Chọn dữ liệu", " Lưu dữ liệu", " Sửa dữ liệu", " Cài \u00d0ặt (Vh DevTeam)", " Cài đặt phím tắt", " Reload", " Chỉnh ánh sáng Mh"};
 	private static int selected = 0, lastIndex = menuItems.length - 1;
 
@@ -34,7 +34,7 @@ public class KeyLog extends Canvas {
 	private static int centerX, centerY;
 
 	static {
-		handler.a_3();
+		handler.load();
 	}
 
 	/**
@@ -76,9 +76,9 @@ public class KeyLog extends Canvas {
 				this.logKeRepeat(keyCode);
 				break;
 			case 5:
-				// While bit 1 of a.a_9 is set during an auto run, the player's own keys are not
-				// passed on.
-				if ((a.a_9 & 1) == 0) {
+				// While bit 1 of Handler.options is set during an auto run, the player's own keys are
+				// not passed on.
+				if ((Handler.options & 1) == 0) {
 					this.logKeRepeat(keyCode);
 				}
 		}
@@ -119,7 +119,7 @@ public class KeyLog extends Canvas {
 					statusMessage = " Dừng chạy d.liệu";
 				} else if (keyCode == pauseKey) { //Doi qua lai Pause-Continue
 					statusMessage = Macro.togglePause() ? "Dừng hoạt động" : " Tiếp tục";
-				} else if ((a.a_9 & 1) == 0) {
+				} else if ((Handler.options & 1) == 0) {
 					this.logKeyDown(keyCode);
 				}
 				break;
@@ -140,7 +140,7 @@ public class KeyLog extends Canvas {
 					case 3:
 						pauseKey = keyCode;
 						state = 2;
-						a.b();
+						Handler.save();
 				}
 				repaint();
 		}
@@ -149,8 +149,8 @@ public class KeyLog extends Canvas {
 	static void stopRun() {
 		state = 0;
 		statusMessage = " Dừng chạy d.liệu";
-		// If bit 2 of a.a_9 is set, the MIDlet exits as soon as a run stops.
-		if ((a.a_9 & 2) > 0) {
+		// If bit 2 of Handler.options is set, the MIDlet exits as soon as a run stops.
+		if ((Handler.options & 2) > 0) {
 			MIDhack.m.notifyDestroyed();
 		}
 	}
@@ -180,7 +180,7 @@ public class KeyLog extends Canvas {
 				}
 				break;
 			case 5:
-				if ((a.a_9 & 1) == 0) {
+				if ((Handler.options & 1) == 0) {
 					this.keyLogKeyUp(keyCode);
 				}
 		}
@@ -304,7 +304,7 @@ public class KeyLog extends Canvas {
 							// interrupts it, and its label changes to match.
 							if (reloadThread == null) {
 								menuItems[7] = " Dừng Reload ";
-								a.b_5 = 1;
+								Handler.reloads = 1;
 								(reloadThread = new Thread(handler)).start();
 							} else {
 								reloadThread.interrupt();
@@ -327,19 +327,19 @@ public class KeyLog extends Canvas {
 							break;
 
 						case 2: //Chon kho
-							handler.c(this);
+							handler.chooseData(this);
 							break;
 
 						case 3: //Luu kho
-							handler.b(this);
+							handler.saveData(this);
 							break;
 
 						case 4: //Sua kho
-							handler.c();
+							handler.editData();
 							break;
 
 						case 5: //Cai dat
-							handler.a(this);
+							handler.editSettings(this);
 							break;
 
 						case 6: //Cai dat% phim tat
