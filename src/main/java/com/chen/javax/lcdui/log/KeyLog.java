@@ -25,7 +25,7 @@ public class KeyLog extends Canvas {
 	private static int selected = 0, lastIndex = menuItems.length - 1;
 
 	private static int keyIndex = 0;
-	private static final String[] runLabels = {"Menu", "Chạy dữ liệu (Auto)", "Dừng ghi dữ liệu", "Dừng chạy dữ liệu"};
+	private static final String[] keyLabels = {"Menu", "Chạy dữ liệu (Auto)", "Dừng ghi dữ liệu", "Dừng chạy dữ liệu"};
 
 	// Status & brightness
 	static String statusMessage;
@@ -126,7 +126,7 @@ public class KeyLog extends Canvas {
 			case 3: //3: Keys config
 				// keyIndex is read and then advanced, so the four presses set menu, auto, stop and
 				// pause in that order. After the fourth press keyIndex is 4, but state is already
-				// 2, so paint never reads runLabels[4].
+				// 2, so paint never reads keyLabels[4].
 				switch (keyIndex++) {
 					case 0:
 						menuKey = keyCode;
@@ -229,7 +229,7 @@ public class KeyLog extends Canvas {
 				gb.fillRect(0, 0, bufferWidth, bufferHeight);
 				gb.setColor(0xffffff);
 				gb.drawString(" Chọn Phím", 3, 1, Graphics.LEFT | Graphics.TOP);
-				gb.drawString(runLabels[keyIndex], 3, font.getHeight() + 2, Graphics.LEFT | Graphics.TOP);
+				gb.drawString(keyLabels[keyIndex], 3, font.getHeight() + 2, Graphics.LEFT | Graphics.TOP);
 				g.drawImage(buffer, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 				break;
 		}
